@@ -48,12 +48,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The loop ends once gameThread no longer refers to this thread.
         while (thread == gameThread) {
-            while (paused && thread == gameThread) {
-                try {
-                    synchronized (this) {
+            // Checked under the lock so no resume() or stop() is missed.
+            synchronized (this) {
+                while (paused && thread == gameThread) {
+                    try {
                         wait();
+                    } catch (Exception ignore) {
                     }
-                } catch (Exception ignore) {
                 }
             }
 
