@@ -51,7 +51,6 @@ public final class GameMidlet extends MIDlet {
     public static final void exit() {
         GameScenes.pauseAll();
         instance.destroyApp(false);
-        GameMidlet current = instance;
         Platform.shutdown();
     }
 
