@@ -95,19 +95,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Codes 50, 52, 54, 56 and 53 are number keys 2, 4, 6, 8 and 5.
+     * Number keys 2, 4, 6, 8 and 5 also work as the directions and FIRE.
      */
     public final int getGameAction(int keyCode) {
         switch (keyCode) {
-            case 50:
+            case KEY_NUM2:
                 return UP;
-            case 52:
+            case KEY_NUM4:
                 return LEFT;
-            case 54:
+            case KEY_NUM6:
                 return RIGHT;
-            case 56:
+            case KEY_NUM8:
                 return DOWN;
-            case 53:
+            case KEY_NUM5:
                 return FIRE;
             default:
                 return super.getGameAction(keyCode);
@@ -136,10 +136,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (action == FIRE) {
             return 16; // FIRE
         }
-        if (keyCode == 49) {
+        if (keyCode == KEY_NUM1) {
             return 0x20; // KEY_NUM1
         }
-        return keyCode == 51 ? 0x40 : 0; // KEY_NUM3
+        return keyCode == KEY_NUM3 ? 0x40 : 0;
     }
 
     private static final int normalizeKey(int keyCode) {
@@ -150,11 +150,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int key = normalizeKey(keyCode);
 
         // Star and pound go only to menu handling and set no bits.
-        if (key == 42) { // KEY_STAR
+        if (key == KEY_STAR) {
             GameMidlet.onMenuKey(0);
             return;
         }
-        if (key == 35) { // KEY_POUND
+        if (key == KEY_POUND) {
             GameMidlet.onMenuKey(1);
             return;
         }
